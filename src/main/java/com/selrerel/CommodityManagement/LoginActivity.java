@@ -32,7 +32,7 @@ public class LoginActivity extends Activity{
 		// Opening a writable database through the helper with version 3 lets any create or upgrade
 		// step finish before DB is opened.
 		dbhelper.getWritableDatabase();
-		DB.openDB();
+		DB.openDB(this);
         boolean registerState=DB.isRegister(this);//获得注册状态
 		
 		// The login form appears only for a registered user without a saved auto-login.

@@ -172,7 +172,7 @@ public class StatisticAnalysisActivity extends Activity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.update();
 
-		mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0,
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0,
 				0);
 	}
 

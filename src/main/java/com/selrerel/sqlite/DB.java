@@ -19,8 +19,8 @@ import java.util.HashMap;
 public class DB {
 	private static SQLiteDatabase db;
 
-	public static synchronized void openDB() {	
-		db=SQLiteDatabase.openDatabase("/data/data/com.selrerel.CommodityManagement/databases/CommodityDB", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+	public static synchronized void openDB(Context context) {	
+		db=SQLiteDatabase.openDatabase(context.getDatabasePath("CommodityDB").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 
 	public static synchronized void closeDB() {

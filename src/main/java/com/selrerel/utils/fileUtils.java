@@ -24,7 +24,7 @@ public class fileUtils {
 		boolean result=true;
 		
 		String pathSD=getSDPath()+"/";
-		String databasePath="/data/data/com.selrerel.CommodityManagement/databases";
+		String databasePath=context.getDatabasePath("CommodityDB").getParent();
 		String appName="SupermarketHousekeeper";
 		String sqliteName="CommodityDB";
 
@@ -39,7 +39,7 @@ public class fileUtils {
 		boolean result=true;
 		DB.closeDB();
 		
-		String databasePath = "/data/data/com.selrerel.CommodityManagement/databases/";
+		String databasePath = context.getDatabasePath("CommodityDB").getParent() + "/";
 		String appName="SupermarketHousekeeper";
 		String sqliteName="CommodityDB";
 
@@ -51,14 +51,14 @@ public class fileUtils {
 			//打开数据库
 		    dbOpenHelper.getWritableDatabase();
 
-		   DB.openDB();
+		   DB.openDB(context);
 		    result=true;	//恢复成功
 		}
 		else{		//就按照原来的处理流程即可
 			DBHelper dbOpenHelper = new DBHelper(context, "CommodityDB", null, 3);
 			//打开数据库
 		    dbOpenHelper.getWritableDatabase();
-		   DB.openDB();
+		   DB.openDB(context);
 		    result=false;	//恢复失败
 		}
 		
