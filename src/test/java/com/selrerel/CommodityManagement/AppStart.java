@@ -25,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import web.ServiceStandIn;
+
 /**
  * The app's start, with Robolectric as its host: run by `mvn -B test -Dtest=AppStart`. It does the
- * phone's part only: the device gets an IMEI and an SD card, the launcher intent opens the app,
- * each screen that the app starts is followed until one stays, and that screen is printed.
+ * phone's part only: the device gets an IMEI and an SD card, the service stand-in runs and the
+ * app's HTTP goes to it, the launcher intent opens the app, each screen that the app starts is
+ * followed until one stays, and that screen is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -38,6 +41,8 @@ public class AppStart {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(ServiceStandIn.start(0)));
 
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = null;
