@@ -11,7 +11,7 @@
  * Any other address: 404. One HTTP server on loopback, JDK only. The app reaches it through the
  * JVM's http.proxyHost/http.proxyPort, so each request arrives with its absolute address.
  * Answers come from the product table in products.tsv beside this file (barcode, name, maker,
- * price; tab-separated). Run: java -cp target/classes web.ServiceStandIn PORT [DATA FILE]
+ * price; tab-separated). Run: java -cp target/test-classes web.ServiceStandIn PORT [DATA FILE]
  * (PORT 0: any free port); in-process: start(port) returns the bound port, stop() ends it.
  */
 package web;

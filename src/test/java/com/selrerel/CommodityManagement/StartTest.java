@@ -15,8 +15,6 @@ import android.widget.GridView;
 
 import com.selrerel.sqlite.DB;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 
-/** J1 start and log in, J2 the main grid. MainActivity's first run calls the goods service: here a closed local port. */
+/** J1 start and log in, J2 the main grid. MainActivity's first run calls the goods service: the build points it at a closed local port. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private String host, port;
-
-	@Before
-	public void offline() throws Exception {
-		host = System.getProperty("http.proxyHost");
-		port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-	}
-
-	@After
-	public void restore() {
-		if (host == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", host);
-		if (port == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", port);
-	}
-
 	private Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
