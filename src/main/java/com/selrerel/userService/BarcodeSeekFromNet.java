@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Looks up a barcode by fetching a web page on a background thread. It broadcasts the page's
- * barcode, name and manufacturer, or empty strings when parsing fails.
+ * barcode, name and manufacturer, or empty strings when the request or parsing fails.
  */
 public class BarcodeSeekFromNet {
 	private Context context;
@@ -58,10 +58,12 @@ public class BarcodeSeekFromNet {
 				while ((line = bufReader.readLine()) != null) {
 					contentBuf.append(line);
 				}
+				bufReader.close();
+				conn.disconnect();
 				buf = contentBuf.toString();
 			} catch (Exception e) {
 				System.out.println("网络出错");
-				return;
+				// buf stays null, so the analysis below fails and broadcasts the empty result.
 			}
 			// 开始分析网页
 			try {

@@ -60,8 +60,9 @@ public class JSONHelper {
             List<Object> jsonTempList = new ArrayList<Object>();  
             jsonTempList = (List<Object>) JsonToList((JSONArray) obj);  
               
-            // 用以描述JSONArray数组结构
-            columnValMap = (Map<String, Object>) jsonTempList.get(0);    
+            // 用以描述JSONArray数组结构（空数组或首元素不是对象时没有字段）
+            if (!jsonTempList.isEmpty() && jsonTempList.get(0) instanceof Map)
+                columnValMap = (Map<String, Object>) jsonTempList.get(0);    
         } else if (obj instanceof JSONObject) {  
             columnValMap = JsonToMap((JSONObject) obj);  
         } else {  

@@ -75,19 +75,15 @@ public class updateService
 				if(!serverResult.equals("没有数据"))
 				{
 					//判断版本号是否不一致
-					String tmp1 = version.substring(0, 1);
-					String tmp2 = version.substring(2, 3);
-					String tmp3 = version.substring(4, 5);
-					int curVersion = Integer.parseInt(tmp1) * 100 + Integer.parseInt(tmp2) * 10 + Integer.parseInt(tmp3);
+					String[] tmp1 = (version + ".0.0").split("\\.");
+					int curVersion = Integer.parseInt(tmp1[0]) * 10000 + Integer.parseInt(tmp1[1]) * 100 + Integer.parseInt(tmp1[2]);
 					Log.d("devlog", "curversion:" + String.valueOf(curVersion));
 					
 					//解析服务器返回的版本号
 					String tmp5 = serverResult.substring(0, serverResult.indexOf(";"));
 					Log.d("devlog", tmp5);
-					String tmp6 = tmp5.substring(0, 1);
-					String tmp7 = tmp5.substring(2,3);
-					String tmp8 = tmp5.substring(4,5);
-					int serverVersion =  Integer.parseInt(tmp6) * 100 + Integer.parseInt(tmp7) * 10 + Integer.parseInt(tmp8);
+					String[] tmp6 = (tmp5 + ".0.0").split("\\.");
+					int serverVersion =  Integer.parseInt(tmp6[0]) * 10000 + Integer.parseInt(tmp6[1]) * 100 + Integer.parseInt(tmp6[2]);
 					Log.d("devlog", "serverVersion:"+ String.valueOf(serverVersion));
 					//如果服务器传回的版本号大于当前版本号
 					if(serverVersion > curVersion)

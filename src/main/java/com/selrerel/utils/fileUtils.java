@@ -23,6 +23,7 @@ public class fileUtils {
 	public static boolean sqliteBackups(Context context){
 		boolean result=true;
 		
+		if(getSDPath()==null) return false;	//没有SD卡
 		String pathSD=getSDPath()+"/";
 		String databasePath=context.getDatabasePath("CommodityDB").getParent();
 		String appName="SupermarketHousekeeper";
@@ -37,6 +38,7 @@ public class fileUtils {
 	
 	public static boolean sqliteRecover(Context context){
 		boolean result=true;
+		if(getSDPath()==null) return false;	//没有SD卡
 		DB.closeDB();
 		
 		String databasePath = context.getDatabasePath("CommodityDB").getParent() + "/";
@@ -73,7 +75,7 @@ public class fileUtils {
      * @param fromFile 源文件夹路径
      * @param toFile 目标文件夹路径
      * @param filename 要拷贝的文件名
-     * @return 0:执行结束，-1:源文件夹不存在
+     * @return 0:复制成功，-1:源文件夹不存在或复制出错
      */
     public static int copy(String fromFile, String toFile,String filename) {
         File root = new File(fromFile);
@@ -89,9 +91,7 @@ public class fileUtils {
              targetDir.mkdirs();
          }
          //文件拷贝
-         CopySdcardFile(fromFile + "/" + realFile, toFile  + realFile);
- 
-         return 0;
+         return CopySdcardFile(fromFile + "/" + realFile, toFile  + realFile);
     }
     /**
      * 执行文件的具体复制工作
@@ -101,11 +101,11 @@ public class fileUtils {
      */
     public static int CopySdcardFile(String fromFile, String toFile) {
          try {
+             InputStream fosfrom = new FileInputStream(fromFile);
              File testFile = new File(toFile);
              if (testFile.exists()){
                 testFile.delete();
              }
-             InputStream fosfrom = new FileInputStream(fromFile);
              OutputStream fosto = new FileOutputStream(toFile);
              byte bt[] = new byte[1024];
              int c;
@@ -122,7 +122,7 @@ public class fileUtils {
     }
     /**
      * 获取SD卡根目录的路径
-     * @return SD卡根目录路径
+     * @return SD卡根目录路径，没有SD卡时返回null
      */
     public static String getSDPath(){ 
     	File sdDir = null; 
@@ -133,7 +133,7 @@ public class fileUtils {
     		sdDir = Environment.getExternalStorageDirectory();//获取跟目录 
     	}   
     	
-    	return sdDir.toString();  
+    	return sdDir == null ? null : sdDir.toString();  
     } 
 	
 

@@ -69,6 +69,9 @@ public class NetworkJobsTest {
 		CommodityADD none = add(UNKNOWN);
 		assertEquals("没有搜索到该条码信息", ShadowToast.getTextOfLatestToast());
 		assertTrue(none.findViewById(R.id.EditTextName).isEnabled());
+		// with no network both look-ups answer empty and the fields are unlocked
+		proxy(closedPort());
+		assertTrue(add(KNOWN).findViewById(R.id.EditTextName).isEnabled());
 	}
 
 	@Test

@@ -88,10 +88,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void backupNowAndRestoreBringBackACommodityDeletedAfterTheBackup() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void backupNowAndRestoreBringBackACommodityDeletedAfterTheBackupAndFailWithoutCardOrBackup() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		SettingsActivity a = settings();
+		assertEquals("数据备份失败", ok(click(a, key(R.string.backups_now_key))));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DB.DB_CommodityADD("6901", "矿泉水", "水厂", 2f, 1f, 5, 1f);
+		// the backup folder is there but holds no database: nothing is restored and the data stays
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "SupermarketHousekeeper").mkdirs());
+		assertEquals("数据恢复失败", ok(click(a, key(R.string.recover_now_key))));
+		assertEquals("矿泉水", DB.DB_CommoditySearchBy_BarCode("6901").get("Name"));
 		assertEquals("数据备份成功", ok(click(a, key(R.string.backups_now_key))));
 		DB.DB_CommodityRemoveBy_BarCode("6901");
 		assertEquals("数据恢复成功", ok(click(a, key(R.string.recover_now_key))));
