@@ -58,8 +58,11 @@ public class CommodityOutOfStockActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// The count has no upper bound here.
-				commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())+1));
+				// The count has no upper bound here. An empty or non-numeric count is left as it is.
+				try {
+					commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())+1));
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 
@@ -67,9 +70,13 @@ public class CommodityOutOfStockActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// The decrease button never takes the count below 1.
-				if(Integer.parseInt(commodityCnt.getText().toString()) > 1)
-				    commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())-1));
+				// The decrease button never takes the count below 1. An empty or non-numeric count is
+				// left as it is.
+				try {
+					if(Integer.parseInt(commodityCnt.getText().toString()) > 1)
+					    commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())-1));
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 		
@@ -86,8 +93,8 @@ public class CommodityOutOfStockActivity extends Activity{
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The lookup runs when the barcode field loses focus, after the user has typed a
-				// code and moved on.
-				if(hasFocus == false){	
+				// code and moved on. An empty barcode is not looked up.
+				if(hasFocus == false && !barcodEditText.getText().toString().equals("")){	
 					HashMap<String,String> map = new HashMap<String, String>();			
 			        //判断条码是否存在
 				    map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
@@ -135,9 +142,15 @@ public class CommodityOutOfStockActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				int outCnt = Integer.parseInt(commodityCnt.getText().toString());
+				int outCnt;
+				try {
+					outCnt = Integer.parseInt(commodityCnt.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// Deduct first, then read the record back so the shown inventory reflects the
-				// change. An unknown barcode leaves the text as it was.
+				// change. An unknown barcode leaves the text as it was; an empty or non-numeric
+				// count deducts nothing.
 				DB.DB_CommodityOutOfStockBy_BarCode(barcodEditText.getText().toString(),outCnt);
 
 				HashMap<String,String> map = new HashMap<String, String>();			
@@ -183,7 +196,7 @@ public class CommodityOutOfStockActivity extends Activity{
 	
 	/**
 	 * Handles the scanner result for request code 100. Unlike a focus change, an unknown scanned
-	 * barcode shows nothing and offers no add dialog.
+	 * barcode offers no add dialog; it only shows that the commodity does not exist.
 	 */
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){  
 		super.onActivityResult(requestCode, resultCode, data); 
@@ -203,6 +216,9 @@ public class CommodityOutOfStockActivity extends Activity{
 				        String  Inventory = map.get("Inventory");
 				        String  Discount = map.get("Discount");
 				        commodityInfoTextView.setText("条码:"+BarCode+"\n"+"名称:"+Name+"\n"+"厂商:"+Manufacturers+"\n"+"价格:"+Price+"\n"+"存货:"+Inventory+"\n"+"折扣:"+Discount);
+				    }
+				    else{
+						commodityInfoTextView.setText("该名称商品不存在");
 				    }
 				}
 				

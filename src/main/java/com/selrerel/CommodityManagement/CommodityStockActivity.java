@@ -55,18 +55,23 @@ public class CommodityStockActivity extends Activity {
         commodityCntAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The count text must parse as an int. Empty or non-numeric text throws
-				// NumberFormatException here.
-				commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())+1));
+				// An empty or non-numeric count is left as it is.
+				try {
+					commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())+1));
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
         commodityCntDecrease.setOnClickListener(new View.OnClickListener() {
  			@Override
 			public void onClick(View v) {
 				// Decrease stops at 1, so these buttons never lower the count below 1. Typed text
-				// is not limited.
-				if(Integer.parseInt(commodityCnt.getText().toString())>1){
-					commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())-1));
+				// is not limited. An empty or non-numeric count is left as it is.
+				try {
+					if(Integer.parseInt(commodityCnt.getText().toString())>1){
+						commodityCnt.setText(String.valueOf(Integer.parseInt(commodityCnt.getText().toString())-1));
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		});
@@ -83,8 +88,8 @@ public class CommodityStockActivity extends Activity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The lookup runs when the barcode field loses focus, that is, once typing is
-				// finished. An unknown barcode offers to add the commodity.
-				if (!hasFocus) {
+				// finished. An unknown barcode offers to add the commodity; an empty one is not looked up.
+				if (!hasFocus && !barcodEditText.getText().toString().equals("")) {
 					
 					  HashMap<String, String> CommodityInfo=new HashMap<String, String>();
 		                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
@@ -133,8 +138,15 @@ public class CommodityStockActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Stock is added first and the record read back afterwards, so the shown inventory
-				// includes this count. If the read returns null, the previous text stays.
-				DB.DB_CommodityStockBy_BarCode(barcodEditText.getText().toString(),Integer.parseInt(commodityCnt.getText().toString()));
+				// includes this count. If the read returns null, the previous text stays. An empty or
+				// non-numeric count stocks nothing.
+				int count;
+				try {
+					count = Integer.parseInt(commodityCnt.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
+				DB.DB_CommodityStockBy_BarCode(barcodEditText.getText().toString(),count);
 				HashMap<String, String> CommodityInfo=new HashMap<String, String>();
                 CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
                

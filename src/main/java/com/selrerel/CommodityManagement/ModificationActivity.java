@@ -81,8 +81,8 @@ public class ModificationActivity extends Activity {
 					.create();
 					alertDialog.show();
 				}
-				//数据完整
-				else {
+				//数据完整；数字无法解析（如只有小数点）时提示
+				else try {
 					//如果折扣不在0到1（代表100%）之间
 					if (!(Float.parseFloat(discountEditText.getText().toString()) >= 0 &&
 						Float.parseFloat(discountEditText.getText().toString()) <= 1))
@@ -124,6 +124,9 @@ public class ModificationActivity extends Activity {
 							Toast.makeText(ModificationActivity.this, "修改错误", Toast.LENGTH_LONG).show();
 						}
 					}
+				} catch (NumberFormatException e) {
+					new AlertDialog.Builder(ModificationActivity.this).setTitle("提示")
+					.setMessage("请输入完整的信息！").setPositiveButton("确定", null).create().show();
 				}
 			}
 		});

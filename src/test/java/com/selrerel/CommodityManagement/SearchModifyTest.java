@@ -71,7 +71,7 @@ public class SearchModifyTest {
 	}
 
 	@Test
-	public void modificationRefusesAnEmptyFieldAndDiscountOnePointFive() {
+	public void modificationRefusesAnEmptyFieldDiscountOnePointFiveAndALonePoint() {
 		((EditText) search.findViewById(R.id.barcode_edittext)).setText("6902");
 		search.findViewById(R.id.barcode_search).performClick();
 		search.findViewById(R.id.btn_modification).performClick();
@@ -82,9 +82,13 @@ public class SearchModifyTest {
 		mod.findViewById(R.id.modification_btn_modification).performClick();
 		assertEquals("请输入完整的信息！", message());
 		name.setText("新百事");
-		((EditText) mod.findViewById(R.id.EditTextDiscount)).setText("1.5");
+		EditText discount = mod.findViewById(R.id.EditTextDiscount);
+		discount.setText("1.5");
 		mod.findViewById(R.id.modification_btn_modification).performClick();
 		assertEquals("折扣不合法！", message());
+		discount.setText(".");
+		mod.findViewById(R.id.modification_btn_modification).performClick();
+		assertEquals("请输入完整的信息！", message());
 		assertEquals("百事可乐", DB.DB_CommoditySearchBy_BarCode("6902").get("Name"));
 	}
 

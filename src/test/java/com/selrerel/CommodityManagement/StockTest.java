@@ -82,4 +82,20 @@ public class StockTest {
 		assertTrue(click(a, R.id.button_commodity_out_of_stock).contains("存货:0\n"));
 		offersAddScreen(a);
 	}
+
+	@Test
+	public void anEmptyCountChangesNeitherCountNorStock() {
+		Activity in = Robolectric.buildActivity(CommodityStockActivity.class).setup().get();
+		Activity out = Robolectric.buildActivity(CommodityOutOfStockActivity.class).setup().get();
+		for (Activity a : new Activity[] { in, out }) {
+			enter(a, "6901");
+			EditText count = a.findViewById(R.id.commodity_count);
+			count.setText("");
+			click(a, R.id.number_add);
+			click(a, R.id.number_decrease);
+			click(a, a == in ? R.id.button_commodity_stock : R.id.button_commodity_out_of_stock);
+			assertEquals("", count.getText().toString());
+			assertEquals("10", DB.DB_CommoditySearchBy_BarCode("6901").get("Inventory"));
+		}
+	}
 }
