@@ -45,8 +45,8 @@ public class CommodityADD extends Activity{
 	private userServiceBroadcast mBroadcast = null;
 	private userServiceBroadcast mQuickBroadcast = null;
 	/**
-	 * Each flag is set when its lookup has reported, so either handler can tell whether the other
-	 * one has already answered.
+	 * Each flag is set when its lookup has reported, and cleared when a new pair of lookups starts,
+	 * so either handler can tell whether the other one has already answered.
 	 */
 	private boolean barcodeSeekFromNetFlag =  false;
 	private boolean barcodeSeekFromNetQuickFlag = false;
@@ -221,6 +221,20 @@ public class CommodityADD extends Activity{
         }
 	}
 
+	/**
+	 * A screen destroyed without finish(), e.g. on rotation, releases the receivers here.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(!isFinishing()){
+			if(mBroadcast != null)
+				unregisterReceiver(mBroadcast);
+			if(mQuickBroadcast != null)
+				unregisterReceiver(mQuickBroadcast);
+		}
+		super.onDestroy();
+	}
+
 	protected void onResume(){
 		// Turns off the transition animation when this screen comes to the front.
 		overridePendingTransition(0, 0);
@@ -248,6 +262,8 @@ public class CommodityADD extends Activity{
 					        mQuickBroadcast = new userServiceBroadcast(new barcodeSeekFromNetQuickHandler());
 						    registerReceiver(mQuickBroadcast, myIntentFilter);							
 						}
+						barcodeSeekFromNetFlag = false;
+						barcodeSeekFromNetQuickFlag = false;
 						isNoticeLayoutVisiable(true);
 						//查询条码对应信息，该操作耗时，放在子线程中去
 						BarcodeSeekFromNet mBarcodeSeekFromNet = new BarcodeSeekFromNet(this,data.getStringExtra("BarCode").toString());

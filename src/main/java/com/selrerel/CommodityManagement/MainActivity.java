@@ -206,8 +206,10 @@ public class MainActivity extends Activity {
 		    IMEILogin mImeiLogin=new IMEILogin(MainActivity.this,imei);
 		    IntentFilter myIntentFilter = new IntentFilter();
 		    myIntentFilter.addAction("com.selrerel.CommodityManagement.IMEIloginBroadcast");
-		    // The handler adds nothing to the default. The receiver is kept in a field so finish()
-		    // can unregister it.
+		    // The handler adds nothing to the default. The receiver is kept in a field so finish() or
+		    // onDestroy() can unregister it, as is the one a rerun of onCreate replaces here.
+		    if(IMEIloginBroadcast!=null)
+		    	unregisterReceiver(IMEIloginBroadcast);
 		    IMEIloginBroadcast=new userServiceBroadcast(new Handler(){
 		        @Override
 		        public void handleMessage(Message msg) {
@@ -298,6 +300,16 @@ public class MainActivity extends Activity {
 			unregisterReceiver(IMEIloginBroadcast);
 		super.finish();		
 	}	
+
+	/**
+	 * An activity destroyed without finish(), e.g. on rotation, unregisters the receiver here.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(!isFinishing()&&IMEIloginBroadcast!=null)
+			unregisterReceiver(IMEIloginBroadcast);
+		super.onDestroy();
+	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener
 	{

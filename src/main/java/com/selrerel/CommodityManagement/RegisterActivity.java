@@ -152,6 +152,8 @@ public class RegisterActivity extends Activity {
 											RegisterActivity.this.finish();
 										}else{
 											Toast.makeText(RegisterActivity.this, "连接错误，检查网络后继续注册使用！", Toast.LENGTH_SHORT).show();
+											RegisterActivity.this.unregisterReceiver(registerUserServiceBroadcast);
+											registerUserServiceBroadcast = null;
 											nameEditText.setEnabled(true);
 											passwordEditText.setEnabled(true);
 											passwordRepeatEditText.setEnabled(true);

@@ -23,7 +23,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 public class ScanRelativePriceActivity extends Activity {
-	LinearLayout noticeLayout;	// 界面上存有：条码、供应商及价格信息的layout
+	LinearLayout noticeLayout;	// 查询价格信息时显示的提示layout
 	TextView barcode;	// 条码信息
 	TextView supplier;	// 供应商信息
 	TextView price;	// 价格信息
@@ -81,8 +81,8 @@ public class ScanRelativePriceActivity extends Activity {
 	    {
 	    	Log.e("", "获取网络图片错误");
 	    	e.printStackTrace();
+	    	bmp = null;
 	    }
-    	noticeLayout.setVisibility(View.INVISIBLE);
     	return bmp;
     }
     
@@ -113,7 +113,21 @@ public class ScanRelativePriceActivity extends Activity {
     						// 若截取到信息则调用网络方法显示相关信息
     						else{
 	    						HashMap<String, String> hashMap =  (HashMap<String, String>)msg.obj;
-	    						image.setImageBitmap(getBitmap(hashMap.get("titleSrc")));
+	    						final String titleSrc = hashMap.get("titleSrc");
+	    						// 网络图片在子线程中下载，下载完成后回到主线程显示
+	    						new Thread(){
+	    							@Override
+	    							public void run() {
+	    								final Bitmap bitmap = getBitmap(titleSrc);
+	    								runOnUiThread(new Runnable(){
+	    									@Override
+	    									public void run() {
+	    										image.setImageBitmap(bitmap);
+	    										noticeLayout.setVisibility(View.INVISIBLE);
+	    									}
+	    								});
+	    							}
+	    						}.start();
 	    						supplier.setText(hashMap.get("supplier"));
 	    						price.setText(hashMap.get("price"));
     						}

@@ -193,7 +193,7 @@ public class SettingsActivity extends PreferenceActivity
 				public boolean onPreferenceClick(Preference preference)
 				{
 					deluserAccount.getEditText().setText("");   
-					deluserAccount.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);   
+					deluserAccount.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);   
 					return false;
 				}
 			});

@@ -188,12 +188,20 @@ public class StatisticAnalysisActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// The receiver is only unregistered here, so it keeps receiving for as long as the
-		// activity is alive.
+		// The receiver is unregistered here, or in onDestroy when the activity is destroyed
+		// without finish(), e.g. on rotation.
 		super.finish();
 		if (mBroadcastReciver != null) {
 			unregisterReceiver(mBroadcastReciver);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!isFinishing() && mBroadcastReciver != null) {
+			unregisterReceiver(mBroadcastReciver);
+		}
+		super.onDestroy();
 	}
 
 	/**

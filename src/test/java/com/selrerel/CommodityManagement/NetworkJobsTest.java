@@ -14,15 +14,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 
 import com.selrerel.sqlite.DB;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -42,6 +50,7 @@ import web.ServiceStandIn;
 public class NetworkJobsTest {
 	private static final String KNOWN = "6901234567892", UNKNOWN = "1234567890128";
 	private final String[] saved = { System.getProperty("http.proxyHost"), System.getProperty("http.proxyPort") };
+	private final ProxySelector proxies = ProxySelector.getDefault();
 	private int port;
 	private SharedPreferences settings;
 
@@ -49,6 +58,18 @@ public class NetworkJobsTest {
 	public void startStandInAndApp() throws Exception {
 		port = ServiceStandIn.start(0);
 		proxy(port);
+		// As on a device, the network may not be used on the main thread.
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					throw new NetworkOnMainThreadException();
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 		// The launcher opens the database as the app does; its MainActivity intent is taken off the queue.
 		shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
 		settings = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
@@ -57,6 +78,7 @@ public class NetworkJobsTest {
 	@After
 	public void stopStandIn() {
 		ServiceStandIn.stop();
+		ProxySelector.setDefault(proxies);
 		restore("http.proxyHost", saved[0]);
 		restore("http.proxyPort", saved[1]);
 	}
@@ -146,6 +168,11 @@ public class NetworkJobsTest {
 		assertEquals("offlineshop", settings.getString("name", null));
 		assertEquals(1, settings.getInt("backgroundRegisterResult", 0));
 		assertEquals(MainActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+		RegisterActivity retry = register("offlineshop");
+		assertEquals("连接错误，检查网络后继续注册使用！", ShadowToast.getTextOfLatestToast());
+		int shown = ShadowToast.shownToastCount();
+		await(() -> retry.findViewById(R.id.register_register_btn).performClick());
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 	}
 
 	private CommodityADD add(String barcode) throws Exception {
@@ -178,17 +205,25 @@ public class NetworkJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Does what the app does, then waits (bounded) for the service threads it started, idling the main looper. */
+	/**
+	 * Does what the app does, then waits (bounded) for the service threads it started, and for those started as
+	 * their answers arrive, idling the main looper.
+	 */
 	private static void await(Runnable action) throws InterruptedException {
 		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		action.run();
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (!before.contains(thread) && thread.getClass().getName().startsWith("com.selrerel."))
-				for (int i = 0; i < 500 && thread.isAlive(); i++) {
-					shadowOf(getMainLooper()).idle();
-					thread.join(20);
+		for (boolean found = true; found;) {
+			found = false;
+			shadowOf(getMainLooper()).idle();
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (before.add(thread) && thread.getClass().getName().startsWith("com.selrerel.")) {
+					found = true;
+					for (int i = 0; i < 500 && thread.isAlive(); i++) {
+						shadowOf(getMainLooper()).idle();
+						thread.join(20);
+					}
 				}
-		shadowOf(getMainLooper()).idle();
+		}
 	}
 
 	private static void proxy(int port) {

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.Preference;
+import android.text.method.PasswordTransformationMethod;
 import android.text.format.Time;
 import android.widget.EditText;
 
@@ -79,6 +80,7 @@ public class SettingsTest {
 		assertTrue(DB.login("boss", "new"));
 
 		AlertDialog del = click(a, "deluseraccount");
+		assertTrue(((EditText) del.findViewById(android.R.id.edit)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		((EditText) del.findViewById(android.R.id.edit)).setText("pw");
 		assertEquals("密码错误", ok(del));
 		del = click(a, "deluseraccount");
