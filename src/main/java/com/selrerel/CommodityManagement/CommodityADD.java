@@ -154,13 +154,44 @@ public class CommodityADD extends Activity{
 					    alertDialog.show();	
 				        return;				
 			    }
-				// Discount is a fraction from 0 to 1 inclusive: 0.85 passes and 1.5 is refused.
-				// The negated range test also refuses "NaN", which parses but fails every
-				// comparison.
-				Float discount = Float.parseFloat(discountEditText.getText().toString());
-				if(!(discount >= 0f && discount <= 1f)){
-					Dialog alertDialog = new AlertDialog.Builder(CommodityADD.this).setTitle("提示").
-						    setMessage("折扣不合法！").
+				// A number the parser refuses, such as a lone ".", is treated as incomplete input.
+				try {
+					// Discount is a fraction from 0 to 1 inclusive: 0.85 passes and 1.5 is refused.
+					// The negated range test also refuses "NaN", which parses but fails every
+					// comparison.
+					Float discount = Float.parseFloat(discountEditText.getText().toString());
+					if(!(discount >= 0f && discount <= 1f)){
+						Dialog alertDialog = new AlertDialog.Builder(CommodityADD.this).setTitle("提示").
+							    setMessage("折扣不合法！").
+							    setPositiveButton("确定", new DialogInterface.OnClickListener(){
+
+									@Override
+									public void onClick(DialogInterface arg0, int arg1) {
+										arg0.dismiss();
+									}					    	
+							    }).
+							    create();
+							    alertDialog.show();	
+						        return;	
+					}
+				
+					// The barcode is trimmed before saving and the other text fields are not. A false
+					// result is shown to the user as a duplicate barcode.
+					if(DB.DB_CommodityADD(barCodEditText.getText().toString().trim(),nameEditText.getText().toString(),manufacturersEditText.getText().toString(),
+					                      Float.parseFloat(priceEditText.getText().toString()),Float.parseFloat(costEditText.getText().toString()),
+					                      Integer.parseInt(inventoryEditText.getText().toString()),Float.parseFloat(discountEditText.getText().toString())) == true){
+						//结果显示清空
+						barCodEditText.setText("");
+			    		nameEditText.setText("");
+			    		manufacturersEditText.setText("");
+			    		priceEditText.setText("");
+			    		costEditText.setText("");
+			    		inventoryEditText.setText("");
+			    		Toast.makeText(CommodityADD.this, "添加成功", Toast.LENGTH_LONG).show();
+					}
+					else{
+						Dialog alertDialog = new AlertDialog.Builder(CommodityADD.this).setTitle("提示").
+						    setMessage("该条码商品种类已存在，不能重复添加！").
 						    setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 								@Override
@@ -169,37 +200,12 @@ public class CommodityADD extends Activity{
 								}					    	
 						    }).
 						    create();
-						    alertDialog.show();	
-					        return;	
+						    alertDialog.show();			
+					}		
+				} catch (NumberFormatException e) {
+					new AlertDialog.Builder(CommodityADD.this).setTitle("提示")
+					.setMessage("请输入完整的信息！").setPositiveButton("确定", null).create().show();
 				}
-				
-				// The barcode is trimmed before saving and the other text fields are not. A false
-				// result is shown to the user as a duplicate barcode.
-				if(DB.DB_CommodityADD(barCodEditText.getText().toString().trim(),nameEditText.getText().toString(),manufacturersEditText.getText().toString(),
-				                      Float.parseFloat(priceEditText.getText().toString()),Float.parseFloat(costEditText.getText().toString()),
-				                      Integer.parseInt(inventoryEditText.getText().toString()),Float.parseFloat(discountEditText.getText().toString())) == true){
-					//结果显示清空
-					barCodEditText.setText("");
-		    		nameEditText.setText("");
-		    		manufacturersEditText.setText("");
-		    		priceEditText.setText("");
-		    		costEditText.setText("");
-		    		inventoryEditText.setText("");
-		    		Toast.makeText(CommodityADD.this, "添加成功", Toast.LENGTH_LONG).show();
-				}
-				else{
-					Dialog alertDialog = new AlertDialog.Builder(CommodityADD.this).setTitle("提示").
-					    setMessage("该条码商品种类已存在，不能重复添加！").
-					    setPositiveButton("确定", new DialogInterface.OnClickListener(){
-
-							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
-							}					    	
-					    }).
-					    create();
-					    alertDialog.show();			
-				}		
 			}
 		});
 	}

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: add a commodity; an empty field, discount 1.5 and a duplicate barcode are refused. */
+/** J5: add a commodity; an empty field, discount 1.5, a lone "." and a duplicate barcode are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityAddTest {
 	CommodityADD add;
@@ -37,6 +37,8 @@ public class CommodityAddTest {
 		assertEquals("请输入完整的信息！", SearchModifyTest.message());
 		fill("6903", "纯净水", "1.5");
 		assertEquals("折扣不合法！", SearchModifyTest.message());
+		fill("6903", "纯净水", ".");
+		assertEquals("请输入完整的信息！", SearchModifyTest.message());
 		assertNull(DB.DB_CommoditySearchBy_BarCode("6903"));
 
 		fill(" 6903 ", "纯净水", "0.8");

@@ -215,7 +215,8 @@ public class NetworkJobsTest {
 	private static void await(Runnable action) throws InterruptedException {
 		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		action.run();
-		for (boolean found = true; found;) {
+		boolean found;
+		do {
 			found = false;
 			shadowOf(getMainLooper()).idle();
 			for (Thread thread : Thread.getAllStackTraces().keySet())
@@ -226,7 +227,8 @@ public class NetworkJobsTest {
 						thread.join(20);
 					}
 				}
-		}
+			// a thread that ended before it was seen has left its answer queued
+		} while (found || !shadowOf(getMainLooper()).isIdle());
 	}
 
 	private static void proxy(int port) {
