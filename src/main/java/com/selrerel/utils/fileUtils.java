@@ -23,8 +23,9 @@ public class fileUtils {
 	public static boolean sqliteBackups(Context context){
 		boolean result=true;
 		
-		if(getSDPath()==null) return false;	//没有SD卡
-		String pathSD=getSDPath()+"/";
+		String sdPath=getSDPath();
+		if(sdPath==null) return false;	//没有SD卡
+		String pathSD=sdPath+"/";
 		String databasePath=context.getDatabasePath("CommodityDB").getParent();
 		String appName="SupermarketHousekeeper";
 		String sqliteName="CommodityDB";
@@ -38,7 +39,8 @@ public class fileUtils {
 	
 	public static boolean sqliteRecover(Context context){
 		boolean result=true;
-		if(getSDPath()==null) return false;	//没有SD卡
+		String sdPath=getSDPath();
+		if(sdPath==null) return false;	//没有SD卡
 		DB.closeDB();
 		
 		String databasePath = context.getDatabasePath("CommodityDB").getParent() + "/";
@@ -47,7 +49,7 @@ public class fileUtils {
 
 		//只要读入SD卡中的备份数据库文件替换当前数据库文件即可
 		
-		if(copy(getSDPath()+"/"+appName, databasePath , sqliteName)==0){		//恢复成功
+		if(copy(sdPath+"/"+appName, databasePath , sqliteName)==0){		//恢复成功
 		//重新初始化本地数据库
 			DBHelper dbOpenHelper = new DBHelper(context, "CommodityDB", null, 3);
 			//打开数据库
