@@ -218,7 +218,7 @@ public class SettingsActivity extends PreferenceActivity
 			});
 		}
 		//设置数据备份
-        Preference backupsNow = (Preference)findPreference(
+        Preference backupsNow = findPreference(
                 getResources().getString(R.string.backups_now_key));
         backupsNow.setSummary("上一次自动备份的时间:"+settings.getString("lastBackupstime", ""));
         backupsNow.setOnPreferenceClickListener(new OnPreferenceClickListener()
@@ -262,7 +262,7 @@ public class SettingsActivity extends PreferenceActivity
 			}
 		});      
 		//设置数据恢复命令
-        Preference recover = (Preference)findPreference(
+        Preference recover = findPreference(
                 getResources().getString(R.string.recover_now_key));
         recover.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {	
@@ -299,7 +299,7 @@ public class SettingsActivity extends PreferenceActivity
 			}
 		});
         //检查更新
-        Preference update = (Preference)findPreference(
+        Preference update = findPreference(
                 getResources().getString(R.string.update_now_key));
         update.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {	
@@ -351,7 +351,7 @@ public class SettingsActivity extends PreferenceActivity
 		}  
         update.setSummary("当前版本号为:v"+info.versionName);
 		//设置关于功能
-        Preference about = (Preference)findPreference(
+        Preference about = findPreference(
                 getResources().getString(R.string.about_key));
         about.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {	
@@ -373,7 +373,7 @@ public class SettingsActivity extends PreferenceActivity
 			}
 		});
 		//设置反馈功能
-        final Preference feedback = (Preference)findPreference(
+        final Preference feedback = findPreference(
                 getResources().getString(R.string.feedback_key));
         feedback.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {	
@@ -388,7 +388,7 @@ public class SettingsActivity extends PreferenceActivity
 			}
 		});
 		//设置评价功能
-        final Preference comment = (Preference)findPreference(
+        final Preference comment = findPreference(
                 getResources().getString(R.string.comment_key));
         comment.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {	
@@ -405,7 +405,7 @@ public class SettingsActivity extends PreferenceActivity
 				return false;
 			}
 		});
-		Preference permission = (Preference)findPreference("permission");
+		Preference permission = findPreference("permission");
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();  
 		permission.setTitle("手机IMEI账号:"+imei);

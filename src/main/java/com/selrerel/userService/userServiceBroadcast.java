@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.HashMap;
-import java.util.List;
+import java.io.Serializable;
 
 //这是端上监听广播的类
 
@@ -48,14 +47,14 @@ public class userServiceBroadcast extends BroadcastReceiver {
 	 	    handler.sendMessage(msg);
 	 	     
 	         }else if(action.equals("com.selrerel.CommodityManagement.barcodeSeekFromNet")){
-		  	 HashMap<String,List<List<String>>> newCode= (HashMap<String,List<List<String>>>) intent.getSerializableExtra("com.selrerel.CommodityManagement.barcodeSeekFromNet"); 
+		  	 Serializable newCode= intent.getSerializableExtra("com.selrerel.CommodityManagement.barcodeSeekFromNet"); 
 		  	 	    	
 		  	 Message msg=new Message();
 		  	 msg.obj=newCode;
 		  	 handler.sendMessage(msg);
 		  	     
 	         }else if(action.equals("com.selrerel.CommodityManagement.barcodeSeekFromNetQuick")){
-	 	        HashMap<String,List<List<String>>> newCode= (HashMap<String,List<List<String>>>) intent.getSerializableExtra("com.selrerel.CommodityManagement.barcodeSeekFromNetQuick"); 
+	 	        Serializable newCode= intent.getSerializableExtra("com.selrerel.CommodityManagement.barcodeSeekFromNetQuick"); 
 	 	 	    	
 	 	 	    Message msg=new Message();
 	 	 	    msg.obj=newCode;
