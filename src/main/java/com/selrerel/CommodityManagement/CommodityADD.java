@@ -119,8 +119,8 @@ public class CommodityADD extends Activity{
 	    		Intent myIntent = new Intent();
 				myIntent.setClass(CommodityADD.this, CaptureActivity.class);
 				myIntent.putExtra("INTENT_REQUEST_STRING","Intent_requestForBarCode");
-				// Request code 100 is the case handled in onActivityResult.
-				startActivityForResult(myIntent, 100);
+				// RequestRorBarCode is the case handled in onActivityResult.
+				startActivityForResult(myIntent, ConstDefine.RequestRorBarCode);
 			}
 		});
 		
@@ -250,7 +250,7 @@ public class CommodityADD extends Activity{
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){  
 		super.onActivityResult(requestCode, resultCode, data); 
 		switch(requestCode){
-			case 100: {
+			case ConstDefine.RequestRorBarCode: {
 				// Only a result carrying a "BarCode" extra is used. Any other result is just
 				// logged.
 				if(data != null && data.getStringExtra("BarCode") != null){

@@ -48,8 +48,8 @@ public class CommodityOutOfStockActivity extends Activity{
 	    		Intent myIntent = new Intent();
 				myIntent.setClass(CommodityOutOfStockActivity.this, CaptureActivity.class);
 				myIntent.putExtra("INTENT_REQUEST_STRING","Intent_requestForBarCode");
-				startActivityForResult(myIntent, 100);	
-				// Scanner is started with request code 100 and without a transition animation.
+				startActivityForResult(myIntent, ConstDefine.RequestRorBarCode);	
+				// Scanner is started with request code RequestRorBarCode and without a transition animation.
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -121,7 +121,7 @@ public class CommodityOutOfStockActivity extends Activity{
 										Intent myCommodityADDItent = new Intent();
 										myCommodityADDItent.setClass(CommodityOutOfStockActivity.this, CommodityADD.class);
 										myCommodityADDItent.putExtra("INTENT_REQUEST_STRING",barcodEditText.getText().toString());//传递当前条码
-										startActivityForResult(myCommodityADDItent, 3);	
+										startActivityForResult(myCommodityADDItent, ConstDefine.RequestForCommodityAdd);	
 									}				    	
 							    }).
 							    setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -195,13 +195,13 @@ public class CommodityOutOfStockActivity extends Activity{
 	}
 	
 	/**
-	 * Handles the scanner result for request code 100. Unlike a focus change, an unknown scanned
+	 * Handles the scanner result for request code RequestRorBarCode. Unlike a focus change, an unknown scanned
 	 * barcode offers no add dialog; it only shows that the commodity does not exist.
 	 */
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){  
 		super.onActivityResult(requestCode, resultCode, data); 
 		switch(requestCode){
-			case 100: {
+			case ConstDefine.RequestRorBarCode: {
 				if(data != null && data.getStringExtra("BarCode") != null){
 				    data.getStringExtra("BarCode");
 				    barcodEditText.setText(data.getStringExtra("BarCode"));

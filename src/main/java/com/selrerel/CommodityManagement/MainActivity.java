@@ -413,8 +413,8 @@ public class MainActivity extends Activity {
 			int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1:
-			// A result code of 1 from any child screen (all request codes are 0) calls onCreate
+		case ConstDefine.activityResult_oncreat:
+			// A result code of activityResult_oncreat (1) from any child screen (all request codes are 0) calls onCreate
 			// again, which rebuilds the grid and reruns the checks.
 			this.onCreate(null);
 			break;

@@ -52,7 +52,7 @@ public class RegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 取消标题栏
 		
-		settings = this.getSharedPreferences("settings", 0);
+		settings = this.getSharedPreferences("settings", MODE_PRIVATE);
 		setContentView(R.layout.activity_register);
 		
 		final Button registerButton = (Button) findViewById(R.id.register_register_btn);

@@ -51,14 +51,14 @@ public class ScanRelativePriceActivity extends Activity {
     			Intent intent = new Intent();
     			intent.setClass(ScanRelativePriceActivity.this, CaptureActivity.class);
     			intent.putExtra("INTENT_REQUEST_STRING", "Intent_requestForBarCode");
-    			startActivityForResult(intent, 100);
+    			startActivityForResult(intent, ConstDefine.RequestRorBarCode);
     		}
     	});
     	// 进入Activity时，直接跳转到扫描条码的界面
     	Intent intent = new Intent();  
 	    intent.setClass(ScanRelativePriceActivity.this, CaptureActivity.class);  
 	    intent.putExtra("INTENT_REQUEST_STRING", "Intent_requestForBarCode");
-	    startActivityForResult(intent, 100);
+	    startActivityForResult(intent, ConstDefine.RequestRorBarCode);
     }
    
     /*
@@ -95,7 +95,7 @@ public class ScanRelativePriceActivity extends Activity {
     	super.onActivityResult(requestCode, resultCode, data);
     	switch(requestCode)
     	{
-    		case 100:
+    		case ConstDefine.RequestRorBarCode:
     			if(data != null && data.getStringExtra("BarCode") !=null){
     				noticeLayout.setVisibility(View.VISIBLE);
     				// 获取条码信息

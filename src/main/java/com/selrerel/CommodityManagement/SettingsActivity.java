@@ -60,7 +60,7 @@ public class SettingsActivity extends PreferenceActivity
 		super.onCreate(savedInstanceState);
 		
 		addPreferencesFromResource(R.xml.preferences);	
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		setting_startToSellKey = getResources().getString(R.string.startToSell);
 		setting_startToSell_cb=(CheckBoxPreference)findPreference(setting_startToSellKey);
 		userAccount = (EditTextPreference) findPreference("useraccount");
@@ -109,7 +109,7 @@ public class SettingsActivity extends PreferenceActivity
 									 Toast.makeText(SettingsActivity.this,"账户密码设置失败",Toast.LENGTH_SHORT).show();
 								 }
 								 onCreate(null);
-								 setResult(1);
+								 setResult(ConstDefine.activityResult_oncreat);
 							 }
 							 else
 							 {
@@ -206,7 +206,7 @@ public class SettingsActivity extends PreferenceActivity
 					{
 						DB.DelAccount();
 						onCreate(null);
-						setResult(1);
+						setResult(ConstDefine.activityResult_oncreat);
 						Toast.makeText(SettingsActivity.this,"管理账户已经删除",Toast.LENGTH_SHORT).show();
 					}
 					else

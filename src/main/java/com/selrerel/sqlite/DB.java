@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.selrerel.CommodityManagement.ConstDefine;
 import com.selrerel.utils.MD5;
 import com.selrerel.utils.tableNameConvert;
 
@@ -167,11 +168,11 @@ public class DB {
 					do {
 						boolean isNeeded = true;
 						switch(method){
-							case 1:
+							case ConstDefine.searchCategory_StockOut:
 								if(!String.valueOf(cursor.getFloat(cursor.getColumnIndex("StockoutFlag"))).equals("1.0"))
 									isNeeded = false;
 								break;
-							case 2:
+							case ConstDefine.searchCategory_user:
 								if(cursor.getString(cursor.getColumnIndex("Classification"))==null){
 									if(!categoryName.equals("其它"))
 										isNeeded = false;
@@ -180,7 +181,7 @@ public class DB {
 								if(!cursor.getString(cursor.getColumnIndex("Classification")).equals(categoryName))
 									isNeeded = false;
 								break;
-							case 3:
+							case ConstDefine.searchCategory_limitCnt:
 								if(!(cursor.getInt(cursor.getColumnIndex("Inventory")) <= maxNum)){
 									isNeeded = false;
 									break;

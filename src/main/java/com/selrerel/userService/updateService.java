@@ -28,7 +28,7 @@ public class updateService
 	{
 		mThread = new updateThread();
 		this.context = mContext;
-		settings = context.getSharedPreferences("settings", 0);
+		settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 	public void startUpdate()
 	{
