@@ -70,7 +70,6 @@ public class CommodityADD extends Activity{
 		Button commodityCancelButton = (Button)this.findViewById(R.id.cancel);
 		
 		
-		Intent myIntent = new Intent();
 		// A barcode passed by the caller prefills the form. The out-of-stock screen sends its
 		// current barcode here. It can also start the lookups right away.
 		String myRequest = getIntent().getStringExtra("INTENT_REQUEST_STRING");
@@ -179,7 +178,7 @@ public class CommodityADD extends Activity{
 					// result is shown to the user as a duplicate barcode.
 					if(DB.DB_CommodityADD(barCodEditText.getText().toString().trim(),nameEditText.getText().toString(),manufacturersEditText.getText().toString(),
 					                      Float.parseFloat(priceEditText.getText().toString()),Float.parseFloat(costEditText.getText().toString()),
-					                      Integer.parseInt(inventoryEditText.getText().toString()),Float.parseFloat(discountEditText.getText().toString())) == true){
+					                      Integer.parseInt(inventoryEditText.getText().toString()),Float.parseFloat(discountEditText.getText().toString()))){
 						//结果显示清空
 						barCodEditText.setText("");
 			    		nameEditText.setText("");
@@ -254,7 +253,7 @@ public class CommodityADD extends Activity{
 				// Only a result carrying a "BarCode" extra is used. Any other result is just
 				// logged.
 				if(data != null && data.getStringExtra("BarCode") != null){
-				    barCodEditText.setText(data.getStringExtra("BarCode").toString());
+				    barCodEditText.setText(data.getStringExtra("BarCode"));
 				    if(isNeededSearch.isChecked()){
 						if(mBroadcast == null){
 					        IntentFilter myIntentFilter = new IntentFilter();
@@ -272,10 +271,10 @@ public class CommodityADD extends Activity{
 						barcodeSeekFromNetQuickFlag = false;
 						isNoticeLayoutVisiable(true);
 						//查询条码对应信息，该操作耗时，放在子线程中去
-						BarcodeSeekFromNet mBarcodeSeekFromNet = new BarcodeSeekFromNet(this,data.getStringExtra("BarCode").toString());
+						BarcodeSeekFromNet mBarcodeSeekFromNet = new BarcodeSeekFromNet(this,data.getStringExtra("BarCode"));
 						mBarcodeSeekFromNet.start();
 						
-						BarcodeSeekFromNetQuick mBarcodeSeekFromNetQuick = new BarcodeSeekFromNetQuick(this, data.getStringExtra("BarCode").toString());
+						BarcodeSeekFromNetQuick mBarcodeSeekFromNetQuick = new BarcodeSeekFromNetQuick(this, data.getStringExtra("BarCode"));
 						mBarcodeSeekFromNetQuick.start();
 					}				    
 				}

@@ -94,10 +94,9 @@ public class CommodityOutOfStockActivity extends Activity{
 			public void onFocusChange(View v, boolean hasFocus) {
 				// The lookup runs when the barcode field loses focus, after the user has typed a
 				// code and moved on. An empty barcode is not looked up.
-				if(hasFocus == false && !barcodEditText.getText().toString().equals("")){	
-					HashMap<String,String> map = new HashMap<String, String>();			
+				if(!hasFocus && !barcodEditText.getText().toString().equals("")){	
 			        //判断条码是否存在
-				    map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
+				    HashMap<String,String> map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
 				    if(map != null){
 				        String  BarCode = map.get("BarCode");
 				    	String  Name = map.get("Name");
@@ -153,9 +152,8 @@ public class CommodityOutOfStockActivity extends Activity{
 				// count deducts nothing.
 				DB.DB_CommodityOutOfStockBy_BarCode(barcodEditText.getText().toString(),outCnt);
 
-				HashMap<String,String> map = new HashMap<String, String>();			
 		        //判断条码是否存在
-			    map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
+			    HashMap<String,String> map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
 			    if(map != null){
 			        String  BarCode = map.get("BarCode");
 			    	String  Name = map.get("Name");
@@ -176,9 +174,8 @@ public class CommodityOutOfStockActivity extends Activity{
 			public void onClick(View arg0) {
 				// Read the record back after clearing so the shown inventory is current.
 				DB.DB_CommodityStockClear(barcodEditText.getText().toString());
-				HashMap<String,String> map = new HashMap<String, String>();			
 		        //判断条码是否存在
-			    map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
+			    HashMap<String,String> map = DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
 			    if(map != null){
 			        String  BarCode = map.get("BarCode");
 			    	String  Name = map.get("Name");
@@ -203,11 +200,9 @@ public class CommodityOutOfStockActivity extends Activity{
 		switch(requestCode){
 			case ConstDefine.RequestRorBarCode: {
 				if(data != null && data.getStringExtra("BarCode") != null){
-				    data.getStringExtra("BarCode");
 				    barcodEditText.setText(data.getStringExtra("BarCode"));
-				    HashMap<String,String> map = new HashMap<String, String>();			
 			        //判断条码是否存在
-				    map = DB.DB_CommoditySearchBy_BarCode(data.getStringExtra("BarCode").toString());
+				    HashMap<String,String> map = DB.DB_CommoditySearchBy_BarCode(data.getStringExtra("BarCode"));
 				    if(map != null){
 				        String  BarCode = map.get("BarCode");
 				    	String  Name = map.get("Name");

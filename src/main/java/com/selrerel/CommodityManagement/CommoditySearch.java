@@ -83,8 +83,7 @@ public class CommoditySearch extends Activity {
 			public void onClick(View v) {
                 // A null lookup result means no commodity has this barcode. The button is then
                 // hidden because saveHashMap still holds the previous record.
-                HashMap<String, String> CommodityInfo=new HashMap<String, String>();
-                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
+                HashMap<String, String> CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
                
                 if (null!=CommodityInfo) 
                 {
@@ -114,7 +113,6 @@ public class CommoditySearch extends Activity {
 
 			@Override
 			public void onClick(View v) {			
-                mArrayList=new ArrayList<HashMap<String,String>>();
                 // Null means no name matched. An empty but non-null list still opens the dialog,
                 // with no rows.
                 mArrayList=DB.DB_CommoditySearchBy_Name(nameEditText.getText().toString());
@@ -137,10 +135,9 @@ public class CommoditySearch extends Activity {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							 HashMap<String, String> CommodityInfo=new HashMap<String, String>();
 				                // Fetches the full record again by the chosen row's barcode. Only
 				                // the name and barcode of the row are read from the search list.
-				                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(mArrayList.get(position).get(ConstDefine.BarCode));
+				                HashMap<String, String> CommodityInfo=DB.DB_CommoditySearchBy_BarCode(mArrayList.get(position).get(ConstDefine.BarCode));
 				               
 				                if (null!=CommodityInfo) 
 				                {
@@ -204,8 +201,7 @@ public class CommoditySearch extends Activity {
 				
 				barcodEditText.setText(data.getStringExtra("BarCode"));
 				
-				HashMap<String, String> CommodityInfo=new HashMap<String, String>();
-                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(data.getStringExtra("BarCode").toString());
+                HashMap<String, String> CommodityInfo=DB.DB_CommoditySearchBy_BarCode(data.getStringExtra("BarCode"));
                
                 if (null!=CommodityInfo) 
                 {

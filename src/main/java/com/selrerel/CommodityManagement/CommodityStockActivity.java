@@ -91,8 +91,7 @@ public class CommodityStockActivity extends Activity {
 				// finished. An unknown barcode offers to add the commodity; an empty one is not looked up.
 				if (!hasFocus && !barcodEditText.getText().toString().equals("")) {
 					
-					  HashMap<String, String> CommodityInfo=new HashMap<String, String>();
-		                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
+		                HashMap<String, String> CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
 		               
 		                if (null!=CommodityInfo) {
 		                  
@@ -147,8 +146,7 @@ public class CommodityStockActivity extends Activity {
 					return;
 				}
 				DB.DB_CommodityStockBy_BarCode(barcodEditText.getText().toString(),count);
-				HashMap<String, String> CommodityInfo=new HashMap<String, String>();
-                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
+                HashMap<String, String> CommodityInfo=DB.DB_CommoditySearchBy_BarCode(barcodEditText.getText().toString());
                
                 if (null!=CommodityInfo) {
                   
@@ -179,8 +177,7 @@ public class CommodityStockActivity extends Activity {
 				
 				barcodEditText.setText(data.getStringExtra("BarCode"));
 				
-				HashMap<String, String> CommodityInfo=new HashMap<String, String>();
-                CommodityInfo=DB.DB_CommoditySearchBy_BarCode(data.getStringExtra("BarCode").toString());
+                HashMap<String, String> CommodityInfo=DB.DB_CommoditySearchBy_BarCode(data.getStringExtra("BarCode"));
                
                 if (null!=CommodityInfo) {
                   

@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 							"        我们真诚的希望您在设置中给我们评分，您的支持是我们的动力！").
 					setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();;
+							dialog.dismiss();
 						}
 					}).
 					create();

@@ -112,7 +112,7 @@ public class ModificationActivity extends Activity {
 								Float.parseFloat(priceEditText.getText().toString()), 
 								Float.parseFloat(costEditText.getText().toString()), 
 								Integer.parseInt(inventoryEditText.getText().toString()), 
-								Float.parseFloat(discountEditText.getText().toString())) == true)
+								Float.parseFloat(discountEditText.getText().toString())))
 						{
 							Toast.makeText(ModificationActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 							// On success, finish() also hands the bar code back to the calling

@@ -145,7 +145,6 @@ public class RegisterActivity extends Activity {
 											editor.putInt("offlineRegisterStartMonth",month);
 											editor.putInt("offlineRegisterStartDate", date);
 											editor.commit();
-											editor.commit();
 											Intent intent = new Intent();
 											intent.setClass(RegisterActivity.this, MainActivity.class);
 											startActivity(intent);
@@ -169,8 +168,7 @@ public class RegisterActivity extends Activity {
 							registerUserServiceBroadcast = new userServiceBroadcast(mHandler);
 							RegisterActivity.this.registerReceiver(registerUserServiceBroadcast,myIntentFilter);
 							// 开始注册
-							userRegister mRegister;
-							mRegister = new userRegister(RegisterActivity.this, nameEditText.getText().toString(), passwordEditText.getText().toString());
+							userRegister mRegister = new userRegister(RegisterActivity.this, nameEditText.getText().toString(), passwordEditText.getText().toString());
 							mRegister.startRegister();
 							// 显示等待提醒
 							((TextView)findViewById(R.id.textview_warning)).setText("提醒:网络阻塞时注册时间较长，请耐心等待！");

@@ -99,7 +99,7 @@ public class ScanRelativePriceActivity extends Activity {
     			if(data != null && data.getStringExtra("BarCode") !=null){
     				noticeLayout.setVisibility(View.VISIBLE);
     				// 获取条码信息
-    				String barcodeString = data.getStringExtra("BarCode").toString();
+    				String barcodeString = data.getStringExtra("BarCode");
     				barcode.setText(barcodeString);
     				
     				ScanRelativePriceService mCap = new ScanRelativePriceService(new Handler(){

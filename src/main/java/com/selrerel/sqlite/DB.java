@@ -31,12 +31,10 @@ public class DB {
 			String Name, String Manufacturers, Float Price, Float Cost,
 			int Inventory, Float Discount) {
 		boolean sign;
-		Cursor cursor1 = db.query("Commodity", new String[] { "BarCode" },
+		Cursor cursor = db.query("Commodity", new String[] { "BarCode" },
 				"BarCode=?", new String[] { String.valueOf(BarCode) }, null, null, null);
-		if (cursor1.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			Log.v("","开始添加");
-			Cursor cursor = db.query("Commodity", null, null, null, null,
-					null, null);
 			ContentValues values = new ContentValues();
 			values.put("BarCode", BarCode);
 			values.put("Name", Name);
@@ -48,11 +46,10 @@ public class DB {
 			values.put("UploadFlag", 0);
 			db.insert("Commodity", null, values);
 			cursor.close();
-			cursor1.close();
 			sign = true;
 		} 
 		else {
-			cursor1.close();
+			cursor.close();
 			sign = false;
 			Log.v("","添加错误");
 		}
@@ -771,12 +768,10 @@ public class DB {
 		Cursor cursor = db.query("category",new String[] {"categoryName" },"categoryName=?",
 				new String[]{categoryName}, null, null, null);
 		if(cursor.getCount() == 0){
-			Cursor cursor1 = db.query("category", new String[] { "categoryName" }, null, null, null,null, null);
 			ContentValues values = new ContentValues();
 			values.put("categoryName", categoryName);	
 			db.insert("category", null, values);
 			cursor.close();
-			cursor1.close();
 			flag = true;
 		}else{
 			cursor.close();

@@ -57,8 +57,7 @@ public class JSONHelper {
           
         //若是JSONArray类型  
         if (obj instanceof JSONArray) {  
-            List<Object> jsonTempList = new ArrayList<Object>();  
-            jsonTempList = (List<Object>) JsonToList((JSONArray) obj);  
+            List<Object> jsonTempList = (List<Object>) JsonToList((JSONArray) obj);  
               
             // 用以描述JSONArray数组结构（空数组或首元素不是对象时没有字段）
             if (!jsonTempList.isEmpty() && jsonTempList.get(0) instanceof Map)

@@ -35,8 +35,7 @@ public class uploadSQL {
 		@Override
 		public void run() {
 			super.run();
-			ArrayList<String> needUploadArrayList = new ArrayList<String>();
-			needUploadArrayList = DB.DB_getNeededUploadBarcode();
+			ArrayList<String> needUploadArrayList = DB.DB_getNeededUploadBarcode();
 			
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("isUpload", true);
@@ -44,8 +43,7 @@ public class uploadSQL {
 			
 			for(int i = 0;i < needUploadArrayList.size();i++)
 			{
-				HashMap<String, String> map = new HashMap<String, String>();
-				map = DB.DB_CommoditySearchBy_BarCode(needUploadArrayList.get(i));
+				HashMap<String, String> map = DB.DB_CommoditySearchBy_BarCode(needUploadArrayList.get(i));
 				Log.d("devlog","start upload"+map.get("BarCode"));				
 				String serviceUrl = "http://goods-service.example/services/addBarcode?wsdl"; 
 				String methodName = "uploadBarcodeInfo"; 

@@ -61,7 +61,7 @@ public class userLogin {
 				mIntent.putExtra("com.selrerel.CommodityManagement.login",result);
 				context.sendBroadcast(mIntent);
 				
-				System.out.println("login result: "+result.toString());
+				System.out.println("login result: "+result);
 			} catch (IOException | XmlPullParserException e) {
 				
 				Intent mIntent=new Intent("com.selrerel.CommodityManagement.login"); 

@@ -84,16 +84,12 @@ public class fileUtils {
          if (!root.exists()) {
              return -1;
          }
-         File[] currentFiles;
-         //目标文件路径
-         String realFile = filename;
-         currentFiles = root.listFiles();//列出根目录下所有文件(文件夹)
          File targetDir = new File(toFile);
          if (!targetDir.exists()) {
              targetDir.mkdirs();
          }
          //文件拷贝
-         return CopySdcardFile(fromFile + "/" + realFile, toFile  + realFile);
+         return CopySdcardFile(fromFile + "/" + filename, toFile  + filename);
     }
     /**
      * 执行文件的具体复制工作
