@@ -145,8 +145,8 @@ public class CommodityADD extends Activity{
 					    setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}					    	
 					    }).
 					    create();
@@ -165,8 +165,8 @@ public class CommodityADD extends Activity{
 							    setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
-										arg0.dismiss();
+									public void onClick(DialogInterface dialog, int which) {
+										dialog.dismiss();
 									}					    	
 							    }).
 							    create();
@@ -194,8 +194,8 @@ public class CommodityADD extends Activity{
 						    setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
 								}					    	
 						    }).
 						    create();

@@ -115,8 +115,8 @@ public class CommodityOutOfStockActivity extends Activity{
 							    setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
-										arg0.dismiss();
+									public void onClick(DialogInterface dialog, int which) {
+										dialog.dismiss();
 										Intent myCommodityADDItent = new Intent();
 										myCommodityADDItent.setClass(CommodityOutOfStockActivity.this, CommodityADD.class);
 										myCommodityADDItent.putExtra("INTENT_REQUEST_STRING",barcodEditText.getText().toString());//传递当前条码
@@ -171,7 +171,7 @@ public class CommodityOutOfStockActivity extends Activity{
 		commodityStockClear.setOnClickListener(new Button.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Read the record back after clearing so the shown inventory is current.
 				DB.DB_CommodityStockClear(barcodEditText.getText().toString());
 		        //判断条码是否存在

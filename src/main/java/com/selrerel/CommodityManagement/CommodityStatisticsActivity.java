@@ -68,7 +68,7 @@ public class CommodityStatisticsActivity extends Activity {
 		findViewById(R.id.imageButton1).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showListChoice();
 			}
 		});
@@ -235,14 +235,14 @@ public class CommodityStatisticsActivity extends Activity {
 	private class MyBroadcastReciver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (!"ING".equals(arg1.getStringExtra("state"))) {
+		public void onReceive(Context context, Intent intent) {
+			if (!"ING".equals(intent.getStringExtra("state"))) {
 				return;
 			}
 			@SuppressWarnings("unchecked")
-			final HashMap<String, String> hashMap = (HashMap<String, String>) arg1
+			final HashMap<String, String> hashMap = (HashMap<String, String>) intent
 					.getSerializableExtra(ConstDefine.COMMODITY_INFO);
-			int id = arg1.getIntExtra("ID", -1);
+			int id = intent.getIntExtra("ID", -1);
 			View view = LayoutInflater.from(CommodityStatisticsActivity.this)
 					.inflate(R.layout.commodity_info, null);
 			TableRow tableRow = (TableRow) view.findViewById(R.id.tableRow);

@@ -52,7 +52,7 @@ public class LoginActivity extends Activity{
 			loginButton.setOnClickListener(new View.OnClickListener(){
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Both fields must be non-empty. Otherwise the user gets the "incomplete
 					// information" toast and no login attempt is made.
 					if(!name.getText().toString().equals("")&&!password.getText().toString().equals(""))

@@ -314,12 +314,12 @@ public class MainActivity extends Activity {
 	class ItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3)
-		{//在本例中arg2=arg3
-			HashMap<String, Object> item=(HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+		public void onItemClick(AdapterView<?> parent,View view,int position,long id)
+		{//在本例中position=id
+			HashMap<String, Object> item=(HashMap<String, Object>) parent.getItemAtPosition(position);
 			MainActivity.this.setTitle((String)item.get("ItemText"));
 			Intent intent = new Intent();
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				intent.setClass(MainActivity.this, SellActivity.class);
 				MainActivity.this.startActivityForResult(intent, 0);

@@ -64,7 +64,7 @@ public class RegisterActivity extends Activity {
 		registerButton.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 若存在空字符串则提示输入完整信息
 				if(!nameEditText.getText().toString().equals("")&& !passwordEditText.getText()
 				.toString().equals("") && !passwordRepeatEditText.getText().toString().equals("")){

@@ -46,7 +46,7 @@ public class ScanRelativePriceActivity extends Activity {
         final Button scanButton = (Button) findViewById(R.id.scan_btn);
     	scanButton.setOnClickListener(new View.OnClickListener () {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			// 点击的时候跳转到扫描条码的界面
     			Intent intent = new Intent();
     			intent.setClass(ScanRelativePriceActivity.this, CaptureActivity.class);
@@ -102,7 +102,7 @@ public class ScanRelativePriceActivity extends Activity {
     				String barcodeString = data.getStringExtra("BarCode");
     				barcode.setText(barcodeString);
     				
-    				ScanRelativePriceService mCap = new ScanRelativePriceService(new Handler(){
+    				ScanRelativePriceService mScanRelativePriceService = new ScanRelativePriceService(new Handler(){
     					@Override
     					public void handleMessage(Message msg) {
     						super.handleMessage(msg);
@@ -133,7 +133,7 @@ public class ScanRelativePriceActivity extends Activity {
     						}
     					}
     				}, barcodeString);
-    				mCap.Start();
+    				mScanRelativePriceService.Start();
     			}
     			// 如果没有返回条码则finish掉此Activity
     			else

@@ -40,7 +40,7 @@ public class StatisticAnalysisActivity extends Activity {
 	/**
 	 * Delay in milliseconds between checks for whether the root view has been laid out.
 	 */
-	private int detchTime = 5;
+	private int detectTime = 5;
 	private int YearSetting = 0;
 	private int MonthSetting = 0;
 	private int DaySetting = 0;
@@ -81,21 +81,21 @@ public class StatisticAnalysisActivity extends Activity {
 		date_select.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPopWindow();
 			}
 		});
 
 		mHandler = new Handler();
 		// The popup is anchored to R.id.main, which has no size yet during onCreate. This runnable
-		// re-posts itself every detchTime ms until the view has a nonzero width and height, then
+		// re-posts itself every detectTime ms until the view has a nonzero width and height, then
 		// shows the popup once.
 		Runnable showPopWindowRunnable = new Runnable() {
 			@Override
 			public void run() {
 				View v = findViewById(R.id.main);
 				if (v == null || v.getWidth() <= 0 || v.getHeight() <= 0) {
-					mHandler.postDelayed(this, detchTime);
+					mHandler.postDelayed(this, detectTime);
 				} else {
 					// 此处执行弹出窗口的操作
 					showPopWindow();
@@ -120,7 +120,7 @@ public class StatisticAnalysisActivity extends Activity {
 		Button negetiveButton = (Button) v.findViewById(R.id.negetive_btn);
 		positiveButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// DatePicker months are zero-based, so March (2) is stored as 3.
 				YearSetting = mDatePicker.getYear();
 				MonthSetting = (mDatePicker.getMonth() + 1);
@@ -161,7 +161,7 @@ public class StatisticAnalysisActivity extends Activity {
 
 		negetiveButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mPopupWindow.dismiss();
 			}
 		});
@@ -212,12 +212,12 @@ public class StatisticAnalysisActivity extends Activity {
 
 		@SuppressLint("DefaultLocale")
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getAction().equals(
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(
 					"com.selrerel.CommodityManagement.searchHistoryBroadcast")) {
 				// "end" marks the last broadcast of a query and carries the totals. Any other
 				// state carries one result row.
-				if (arg1.getStringExtra("searchHistoryState").equals("end")) {
+				if (intent.getStringExtra("searchHistoryState").equals("end")) {
 					// 停止提示对话框
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
@@ -226,14 +226,14 @@ public class StatisticAnalysisActivity extends Activity {
 					// Totals show at most one decimal place, e.g. 12.345 is shown as "12.3".
 					// Locale grouping separators may appear.
 					nf.setMaximumFractionDigits(1);
-					String total = nf.format(arg1.getFloatExtra("totleSale", 0));
-					String profittemp = nf.format(arg1.getFloatExtra("profit", 0));
+					String total = nf.format(intent.getFloatExtra("totleSale", 0));
+					String profittemp = nf.format(intent.getFloatExtra("profit", 0));
 					totalSaleT.setText(total);
 					profit.setText(profittemp);
 					
 				} else {
 					@SuppressWarnings("unchecked")
-					HashMap<String, String> hashMap = (HashMap<String, String>) arg1
+					HashMap<String, String> hashMap = (HashMap<String, String>) intent
 							.getSerializableExtra("History_COMMODITY_INFO");
 					if (hashMap != null) {
 						// 添加一行到tablelayout中
@@ -256,14 +256,14 @@ public class StatisticAnalysisActivity extends Activity {
 
 						// The row number comes from the "ID" extra, and is -1 if the extra is
 						// absent.
-						codingTextView.setText(String.valueOf(arg1.getIntExtra(
+						codingTextView.setText(String.valueOf(intent.getIntExtra(
 								"ID", -1)));
 						BarCodeTextView.setText(hashMap.get("BarCode"));
 						NameTextView.setText(hashMap.get("Name"));
 						CountTextView.setText(hashMap.get("Count"));
 
 						// 对数据进行背景色的区分
-						if (arg1.getIntExtra("ID", -1) % 2 == 0) {
+						if (intent.getIntExtra("ID", -1) % 2 == 0) {
 							tableRow.setBackgroundResource(R.color.white);
 						} else {
 							tableRow.setBackgroundResource(R.color.Gainsboro);

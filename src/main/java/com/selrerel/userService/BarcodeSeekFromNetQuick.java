@@ -85,23 +85,23 @@ public class BarcodeSeekFromNetQuick {
 					//查询到数据，分析数据，广播操作
 					int supplierstart = result.indexOf(supplierStart);
 					int supplierend = result.indexOf(supplierEnd, supplierstart);
-					String suppliertemp1 = result.substring(supplierstart
+					String supplier = result.substring(supplierstart
 							+ supplierStart.length(), supplierend);
 					
 					int namestart = result.indexOf(nameStart);
 					int nameend = result.indexOf(nameEnd, namestart);
-					String nametemp1 = result.substring(namestart
+					String nameWithTag = result.substring(namestart
 							+ nameStart.length(), nameend);
 					// The text between the name label and </dd> still contains the <dd> tag, so
 					// only what follows it is kept. For example, " <dd>Soap" gives "Soap".
-					int temp2 = nametemp1.indexOf(nameSubStart);
-					String nametemp2 = nametemp1.substring(temp2
-							+ nameSubStart.length(), nametemp1.length());
+					int nameSubStartIndex = nameWithTag.indexOf(nameSubStart);
+					String name = nameWithTag.substring(nameSubStartIndex
+							+ nameSubStart.length(), nameWithTag.length());
 
 					// 获取数据,广播数据
 					Intent mIntent = new Intent("com.selrerel.CommodityManagement.barcodeSeekFromNetQuick");
-					hashMap.put("Name", nametemp2);
-					hashMap.put("Manufacturers", suppliertemp1);
+					hashMap.put("Name", name);
+					hashMap.put("Manufacturers", supplier);
 					mIntent.putExtra(
 									"com.selrerel.CommodityManagement.barcodeSeekFromNetQuick",
 									hashMap);

@@ -19,7 +19,7 @@ public class ScanRelativePriceService {
 	private static String supplierStart = "\"fac_name\":\"";
 	private static String supplierEnd = "\"";
 	
-	private capThread mThread = new capThread();
+	private ScanRelativePriceThread mThread = new ScanRelativePriceThread();
 	public ScanRelativePriceService(Handler handler,String code)
 	{
 		this.mHandler = handler;
@@ -31,7 +31,7 @@ public class ScanRelativePriceService {
 	}
 	
 	
-	class capThread extends Thread
+	class ScanRelativePriceThread extends Thread
 	{
 		@Override
 		public void run() {
@@ -41,20 +41,20 @@ public class ScanRelativePriceService {
 			{
 				if(!s.equals("false"))
 				{
-					int temp1 = s.indexOf(titleSrcStart);
-					int temp2 = s.indexOf(titleSrcEnd,temp1);
-					String titleSrc = s.substring(temp1 + titleSrcStart.length(),temp2).replace("\\", "");		
+					int titleSrcStartIndex = s.indexOf(titleSrcStart);
+					int titleSrcEndIndex = s.indexOf(titleSrcEnd,titleSrcStartIndex);
+					String titleSrc = s.substring(titleSrcStartIndex + titleSrcStart.length(),titleSrcEndIndex).replace("\\", "");		
 					result.put("titleSrc", titleSrc);
-					int temp3 = s.indexOf(priceStart);
-					int temp4 = s.indexOf(priceEnd, temp3);
-					String price = s.substring(temp3 + priceStart.length(),temp4);
+					int priceStartIndex = s.indexOf(priceStart);
+					int priceEndIndex = s.indexOf(priceEnd, priceStartIndex);
+					String price = s.substring(priceStartIndex + priceStart.length(),priceEndIndex);
 					result.put("price", price);
 					
 					if(s.contains("fac_name"))
 					{
-						int temp5 = s.indexOf(supplierStart);
-						int temp6 = s.indexOf(supplierEnd, temp5 + supplierStart.length());
-						String supplierTemp = s.substring(temp5 + supplierStart.length(),temp6);
+						int supplierStartIndex = s.indexOf(supplierStart);
+						int supplierEndIndex = s.indexOf(supplierEnd, supplierStartIndex + supplierStart.length());
+						String supplierTemp = s.substring(supplierStartIndex + supplierStart.length(),supplierEndIndex);
 						String supplier = StringEscapeUtils.unescapeJava(supplierTemp);
 						result.put("supplier", supplier);
 					}

@@ -75,15 +75,15 @@ public class updateService
 				if(!serverResult.equals("没有数据"))
 				{
 					//判断版本号是否不一致
-					String[] tmp1 = (version + ".0.0").split("\\.");
-					int curVersion = Integer.parseInt(tmp1[0]) * 10000 + Integer.parseInt(tmp1[1]) * 100 + Integer.parseInt(tmp1[2]);
+					String[] curVersionParts = (version + ".0.0").split("\\.");
+					int curVersion = Integer.parseInt(curVersionParts[0]) * 10000 + Integer.parseInt(curVersionParts[1]) * 100 + Integer.parseInt(curVersionParts[2]);
 					Log.d("devlog", "curversion:" + String.valueOf(curVersion));
 					
 					//解析服务器返回的版本号
-					String tmp5 = serverResult.substring(0, serverResult.indexOf(";"));
-					Log.d("devlog", tmp5);
-					String[] tmp6 = (tmp5 + ".0.0").split("\\.");
-					int serverVersion =  Integer.parseInt(tmp6[0]) * 10000 + Integer.parseInt(tmp6[1]) * 100 + Integer.parseInt(tmp6[2]);
+					String serverVersionName = serverResult.substring(0, serverResult.indexOf(";"));
+					Log.d("devlog", serverVersionName);
+					String[] serverVersionParts = (serverVersionName + ".0.0").split("\\.");
+					int serverVersion =  Integer.parseInt(serverVersionParts[0]) * 10000 + Integer.parseInt(serverVersionParts[1]) * 100 + Integer.parseInt(serverVersionParts[2]);
 					Log.d("devlog", "serverVersion:"+ String.valueOf(serverVersion));
 					//如果服务器传回的版本号大于当前版本号
 					if(serverVersion > curVersion)
