@@ -49,7 +49,8 @@ public class CommodityOutOfStockActivity extends Activity{
 				myIntent.setClass(CommodityOutOfStockActivity.this, CaptureActivity.class);
 				myIntent.putExtra("INTENT_REQUEST_STRING","Intent_requestForBarCode");
 				startActivityForResult(myIntent, ConstDefine.RequestRorBarCode);	
-				// Scanner is started with request code RequestRorBarCode and without a transition animation.
+				// Scanner is started with request code RequestRorBarCode and without a transition
+				// animation.
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -192,8 +193,8 @@ public class CommodityOutOfStockActivity extends Activity{
 	}
 	
 	/**
-	 * Handles the scanner result for request code RequestRorBarCode. Unlike a focus change, an unknown scanned
-	 * barcode offers no add dialog; it only shows that the commodity does not exist.
+	 * Handles the scanner result for request code RequestRorBarCode. Unlike a focus change, an
+	 * unknown scanned barcode offers no add dialog; it only shows that the commodity does not exist.
 	 */
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){  
 		super.onActivityResult(requestCode, resultCode, data); 

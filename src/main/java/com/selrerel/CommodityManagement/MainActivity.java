@@ -414,8 +414,8 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case ConstDefine.activityResult_oncreat:
-			// A result code of activityResult_oncreat (1) from any child screen (all request codes are 0) calls onCreate
-			// again, which rebuilds the grid and reruns the checks.
+			// A result code of activityResult_oncreat (1) from any child screen (all request codes
+			// are 0) calls onCreate again, which rebuilds the grid and reruns the checks.
 			this.onCreate(null);
 			break;
 		default:

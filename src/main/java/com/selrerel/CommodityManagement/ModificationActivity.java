@@ -154,8 +154,8 @@ public class ModificationActivity extends Activity {
 		// This sends the bar code field's current text, even if the user edited it but the update
 		// was not saved.
 		intent.putExtra("BarCode", barCodEditText.getText().toString());
-		// The caller must check for result code RequestRorBarCode, not RESULT_OK. Every exit goes through this
-		// method, so the code is set on both save and back.
+		// The caller must check for result code RequestRorBarCode, not RESULT_OK. Every exit goes
+		// through this method, so the code is set on both save and back.
 		setResult(ConstDefine.RequestRorBarCode, intent);
 		
 		//屏蔽掉系统提供的返回动画
